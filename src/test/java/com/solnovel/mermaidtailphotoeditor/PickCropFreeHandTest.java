@@ -89,6 +89,15 @@ public class PickCropFreeHandTest {
         return freeHand;
     }
 
+    /** The editor as the free-hand screen's done opens it, with a square traced in the picture. */
+    static RDI_Edit editScreen() throws IOException {
+        RDI_Free_hand freeHand = freeHandScreen();
+        int size = Math.min(RDI_Free_hand.cropBmp.getWidth(), RDI_Free_hand.cropBmp.getHeight());
+        trace(((RelativeLayout) freeHand.findViewById(R.id.relative_main)).getChildAt(0),
+                new int[][]{{size / 6, size / 6}, {size * 5 / 6, size / 6}, {size * 5 / 6, size * 5 / 6}, {size / 6, size * 5 / 6}});
+        return Flow.tap(freeHand, R.id.img_done);
+    }
+
     @Test
     public void cameraPhotoReachesCropScreenUpright() throws IOException {
         RDI_SelectImage select = Flow.tap(Flow.home(), R.id.img_start);

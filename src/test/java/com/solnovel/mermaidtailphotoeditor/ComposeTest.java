@@ -1,0 +1,210 @@
+package com.solnovel.mermaidtailphotoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.jaldemex.eraser.RDI_DrawingView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComposeTest {
+
+    private static Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    private static void tapItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 100);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void thumbnailsChooseBackgroundAndOverlay() throws IOException {
+        RDI_Edit edit = PickCropFreeHandTest.editScreen();
+        View canvas = edit.findViewById(R.id.relative_main);
+        tapItem((RecyclerView) edit.findViewById(R.id.rcv_bg), 3);
+        assertEquals(R.drawable.bg_03, shadowOf(canvas.getBackground()).getCreatedFromResId());
+
+        edit.findViewById(R.id.btn_bike).performClick();
+        tapItem((RecyclerView) edit.findViewById(R.id.rcv_bike), 18);
+        assertEquals(R.drawable.bike_19, shadowOf(((ImageView) edit.findViewById(R.id.img_bg)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** A gesture: each step gives every finger's x and y; the fingers move in all steps but the last. */
+    private static void gesture(View view, float[]... steps) {
+        int fingers = steps[0].length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fingers];
+        for (int i = 0; i < fingers; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+        }
+        for (int s = 0; s < steps.length; s++) {
+            int[] actions = s == 0 ? new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | 1 << 8}
+                    : s == steps.length - 1 ? new int[]{MotionEvent.ACTION_POINTER_UP | 1 << 8, MotionEvent.ACTION_UP}
+                    : new int[]{MotionEvent.ACTION_MOVE};
+            for (int action : actions) {
+                int count = fingers == 1 || action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP ? 1 : fingers;
+                MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+                for (int i = 0; i < count; i++) {
+                    at[i] = new MotionEvent.PointerCoords();
+                    at[i].x = steps[s][2 * i];
+                    at[i].y = steps[s][2 * i + 1];
+                }
+                if (fingers == 1 && (action & 0xff) >= MotionEvent.ACTION_POINTER_DOWN) {
+                    continue;
+                }
+                view.dispatchTouchEvent(MotionEvent.obtain(0, s, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            }
+        }
+    }
+
+    @Test
+    public void photoAndOverlayModesMoveAndPinchTheirOwnView() throws IOException {
+        RDI_Edit edit = PickCropFreeHandTest.editScreen();
+        View canvas = edit.findViewById(R.id.relative_main);
+        View photo = edit.findViewById(R.id.img_main), overlay = edit.findViewById(R.id.img_bg);
+        gesture(canvas, new float[]{100, 100}, new float[]{120, 110}, new float[]{140, 130});
+        assertEquals(20, photo.getTranslationX(), 0.5);
+        assertEquals(10, photo.getTranslationY(), 0.5);
+        assertEquals(0, overlay.getTranslationX(), 0);
+
+        edit.findViewById(R.id.layout_bike).performClick();
+        gesture(canvas, new float[]{100, 100}, new float[]{90, 100}, new float[]{80, 100});
+        assertEquals(-10, overlay.getTranslationX(), 0.5);
+        assertEquals(20, photo.getTranslationX(), 0.5);
+
+        gesture(canvas, new float[]{100, 100, 140, 100}, new float[]{90, 100, 150, 100}, new float[]{80, 100, 160, 100});
+        assertEquals(1.5, overlay.getScaleX(), 0.01);
+        assertEquals(1, photo.getScaleX(), 0);
+    }
+
+    @Test
+    public void flipMirrorsThePhoto() throws IOException {
+        RDI_Edit edit = PickCropFreeHandTest.editScreen();
+        Bitmap before = RDI_Utill.finalBmp;
+        edit.findViewById(R.id.btn_flip).performClick();
+        Bitmap after = RDI_Utill.finalBmp;
+        int w = before.getWidth();
+        for (int[] p : new int[][]{{5, 5}, {w / 2 - 30, 200}, {w / 3, 150}}) {
+            assertEquals(before.getPixel(p[0], p[1]), after.getPixel(w - 1 - p[0], p[1]));
+        }
+        assertSame(after, shown((ImageView) edit.findViewById(R.id.img_main)));
+    }
+
+    private static RDI_EraseActivity eraser(RDI_Edit edit) {
+        RDI_EraseActivity erase = Flow.tap(edit, R.id.btn_eraser);
+        Flow.idle(0);
+        return erase;
+    }
+
+    private static RDI_DrawingView drawing(Activity erase) {
+        return (RDI_DrawingView) ((ViewGroup) erase.findViewById(R.id.main_rel)).getChildAt(1);
+    }
+
+    /** The centre of the opaque part of the bitmap. */
+    private static int[] middle(Bitmap bitmap) {
+        Rect opaque = new Rect(bitmap.getWidth(), bitmap.getHeight(), 0, 0);
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (Color.alpha(bitmap.getPixel(x, y)) == 255) {
+                    opaque.union(x, y);
+                }
+            }
+        }
+        return new int[]{opaque.centerX(), opaque.centerY()};
+    }
+
+    /** Taps the view and waits for the step that it hands to the main thread. */
+    private static void tapAndWait(Activity activity, int id) throws InterruptedException {
+        activity.findViewById(id).performClick();
+        Thread.sleep(200);
+        Flow.idle(0);
+    }
+
+    @Test
+    public void eraserStrokeUndoAndRedo() throws Exception {
+        RDI_EraseActivity erase = eraser(PickCropFreeHandTest.editScreen());
+        RDI_DrawingView view = drawing(erase);
+        Bitmap start = view.getFinalBitmap().copy(Bitmap.Config.ARGB_8888, false);
+        int[] m = middle(start);
+        erase.findViewById(R.id.img_eraser).performClick();
+        int offset = view.getOffset();
+        assertEquals(200, offset);
+        gesture(view, new float[]{m[0] - 10, m[1] + offset}, new float[]{m[0] + 10, m[1] + offset}, new float[]{m[0] + 10, m[1] + offset});
+        assertEquals(0, Color.alpha(view.getFinalBitmap().getPixel(m[0], m[1])));
+        assertEquals(0, Color.alpha(view.getFinalBitmap().getPixel(m[0] + 10 + 26, m[1])));
+        assertEquals(start.getPixel(m[0], m[1] + 28 + 4), view.getFinalBitmap().getPixel(m[0], m[1] + 28 + 4));
+        assertEquals(start.getPixel(m[0] + 10 + 32, m[1]), view.getFinalBitmap().getPixel(m[0] + 10 + 32, m[1]));
+
+        tapAndWait(erase, R.id.iv_Undo);
+        assertTrue(start.sameAs(view.getFinalBitmap()));
+        tapAndWait(erase, R.id.iv_Redo);
+        assertEquals(0, Color.alpha(view.getFinalBitmap().getPixel(m[0], m[1])));
+    }
+
+    @Test
+    public void autoEraseStopsAtOtherColourAndRestorePaintsBack() throws IOException {
+        RDI_EraseActivity erase = eraser(PickCropFreeHandTest.editScreen());
+        RDI_DrawingView view = drawing(erase);
+        Bitmap start = view.getFinalBitmap().copy(Bitmap.Config.ARGB_8888, false);
+        int[] m = middle(start);
+        int red = m[1] - 20, blue = m[1] + 20;
+        assertTrue(Color.red(start.getPixel(m[0], red)) > 200 && Color.blue(start.getPixel(m[0], blue)) > 200);
+
+        erase.findViewById(R.id.img_autoeraser).performClick();
+        gesture(view, new float[]{m[0], red + view.getOffset()}, new float[]{m[0], red + view.getOffset()});
+        assertEquals(0, Color.alpha(view.getFinalBitmap().getPixel(m[0], red)));
+        assertEquals(0, Color.alpha(view.getFinalBitmap().getPixel(m[0] + 40, red - 30)));
+        assertEquals(start.getPixel(m[0], blue), view.getFinalBitmap().getPixel(m[0], blue));
+
+        erase.findViewById(R.id.img_restore).performClick();
+        gesture(view, new float[]{m[0], red + view.getOffset()}, new float[]{m[0], red + view.getOffset()});
+        assertEquals(start.getPixel(m[0], red), view.getFinalBitmap().getPixel(m[0], red));
+    }
+
+    @Test
+    public void eraserSaveComesBackAndBackKeepsThePhoto() throws IOException {
+        RDI_Edit edit = PickCropFreeHandTest.editScreen();
+        ImageView photo = edit.findViewById(R.id.img_main);
+        Bitmap before = shown(photo);
+        RDI_EraseActivity erase = eraser(edit);
+        erase.findViewById(R.id.iv_Back).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(erase).getResultCode());
+        shadowOf(edit).receiveResult(erase.getIntent(), Activity.RESULT_CANCELED, null);
+        assertSame(before, shown(photo));
+
+        erase = eraser(edit);
+        RDI_DrawingView view = drawing(erase);
+        int[] m = middle(view.getFinalBitmap());
+        erase.findViewById(R.id.img_eraser).performClick();
+        gesture(view, new float[]{m[0], m[1] + view.getOffset()}, new float[]{m[0], m[1] + view.getOffset()});
+        erase.findViewById(R.id.iv_save).performClick();
+        assertTrue(erase.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(erase).getResultCode());
+        shadowOf(edit).receiveResult(erase.getIntent(), Activity.RESULT_OK, null);
+        assertNotEquals(before, shown(photo));
+        assertEquals(0, Color.alpha(shown(photo).getPixel(m[0], m[1])));
+    }
+}
