@@ -32,23 +32,15 @@ public class ComposeTest {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
-    private static void tapItem(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 100);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     @Test
     public void thumbnailsChooseBackgroundAndOverlay() throws IOException {
         RDI_Edit edit = PickCropFreeHandTest.editScreen();
         View canvas = edit.findViewById(R.id.relative_main);
-        tapItem((RecyclerView) edit.findViewById(R.id.rcv_bg), 3);
+        Flow.tapItem((RecyclerView) edit.findViewById(R.id.rcv_bg), 3);
         assertEquals(R.drawable.bg_03, shadowOf(canvas.getBackground()).getCreatedFromResId());
 
         edit.findViewById(R.id.btn_bike).performClick();
-        tapItem((RecyclerView) edit.findViewById(R.id.rcv_bike), 18);
+        Flow.tapItem((RecyclerView) edit.findViewById(R.id.rcv_bike), 18);
         assertEquals(R.drawable.bike_19, shadowOf(((ImageView) edit.findViewById(R.id.img_bg)).getDrawable()).getCreatedFromResId());
     }
 
