@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -44,50 +43,22 @@ public class ComposeTest {
         assertEquals(R.drawable.bike_19, shadowOf(((ImageView) edit.findViewById(R.id.img_bg)).getDrawable()).getCreatedFromResId());
     }
 
-    /** A gesture: each step gives every finger's x and y; the fingers move in all steps but the last. */
-    private static void gesture(View view, float[]... steps) {
-        int fingers = steps[0].length / 2;
-        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fingers];
-        for (int i = 0; i < fingers; i++) {
-            ids[i] = new MotionEvent.PointerProperties();
-            ids[i].id = i;
-        }
-        for (int s = 0; s < steps.length; s++) {
-            int[] actions = s == 0 ? new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | 1 << 8}
-                    : s == steps.length - 1 ? new int[]{MotionEvent.ACTION_POINTER_UP | 1 << 8, MotionEvent.ACTION_UP}
-                    : new int[]{MotionEvent.ACTION_MOVE};
-            for (int action : actions) {
-                int count = fingers == 1 || action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP ? 1 : fingers;
-                MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
-                for (int i = 0; i < count; i++) {
-                    at[i] = new MotionEvent.PointerCoords();
-                    at[i].x = steps[s][2 * i];
-                    at[i].y = steps[s][2 * i + 1];
-                }
-                if (fingers == 1 && (action & 0xff) >= MotionEvent.ACTION_POINTER_DOWN) {
-                    continue;
-                }
-                view.dispatchTouchEvent(MotionEvent.obtain(0, s, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
-            }
-        }
-    }
-
     @Test
     public void photoAndOverlayModesMoveAndPinchTheirOwnView() throws IOException {
         RDI_Edit edit = PickCropFreeHandTest.editScreen();
         View canvas = edit.findViewById(R.id.relative_main);
         View photo = edit.findViewById(R.id.img_main), overlay = edit.findViewById(R.id.img_bg);
-        gesture(canvas, new float[]{100, 100}, new float[]{120, 110}, new float[]{140, 130});
+        Flow.gesture(canvas, new float[]{100, 100}, new float[]{120, 110}, new float[]{140, 130});
         assertEquals(20, photo.getTranslationX(), 0.5);
         assertEquals(10, photo.getTranslationY(), 0.5);
         assertEquals(0, overlay.getTranslationX(), 0);
 
         edit.findViewById(R.id.layout_bike).performClick();
-        gesture(canvas, new float[]{100, 100}, new float[]{90, 100}, new float[]{80, 100});
+        Flow.gesture(canvas, new float[]{100, 100}, new float[]{90, 100}, new float[]{80, 100});
         assertEquals(-10, overlay.getTranslationX(), 0.5);
         assertEquals(20, photo.getTranslationX(), 0.5);
 
-        gesture(canvas, new float[]{100, 100, 140, 100}, new float[]{90, 100, 150, 100}, new float[]{80, 100, 160, 100});
+        Flow.gesture(canvas, new float[]{100, 100, 140, 100}, new float[]{90, 100, 150, 100}, new float[]{80, 100, 160, 100});
         assertEquals(1.5, overlay.getScaleX(), 0.01);
         assertEquals(1, photo.getScaleX(), 0);
     }
@@ -144,7 +115,7 @@ public class ComposeTest {
         erase.findViewById(R.id.img_eraser).performClick();
         int offset = view.getOffset();
         assertEquals(200, offset);
-        gesture(view, new float[]{m[0] - 10, m[1] + offset}, new float[]{m[0] + 10, m[1] + offset}, new float[]{m[0] + 10, m[1] + offset});
+        Flow.gesture(view, new float[]{m[0] - 10, m[1] + offset}, new float[]{m[0] + 10, m[1] + offset}, new float[]{m[0] + 10, m[1] + offset});
         assertEquals(0, Color.alpha(view.getFinalBitmap().getPixel(m[0], m[1])));
         assertEquals(0, Color.alpha(view.getFinalBitmap().getPixel(m[0] + 10 + 26, m[1])));
         assertEquals(start.getPixel(m[0], m[1] + 28 + 4), view.getFinalBitmap().getPixel(m[0], m[1] + 28 + 4));
@@ -166,13 +137,13 @@ public class ComposeTest {
         assertTrue(Color.red(start.getPixel(m[0], red)) > 200 && Color.blue(start.getPixel(m[0], blue)) > 200);
 
         erase.findViewById(R.id.img_autoeraser).performClick();
-        gesture(view, new float[]{m[0], red + view.getOffset()}, new float[]{m[0], red + view.getOffset()});
+        Flow.gesture(view, new float[]{m[0], red + view.getOffset()}, new float[]{m[0], red + view.getOffset()});
         assertEquals(0, Color.alpha(view.getFinalBitmap().getPixel(m[0], red)));
         assertEquals(0, Color.alpha(view.getFinalBitmap().getPixel(m[0] + 40, red - 30)));
         assertEquals(start.getPixel(m[0], blue), view.getFinalBitmap().getPixel(m[0], blue));
 
         erase.findViewById(R.id.img_restore).performClick();
-        gesture(view, new float[]{m[0], red + view.getOffset()}, new float[]{m[0], red + view.getOffset()});
+        Flow.gesture(view, new float[]{m[0], red + view.getOffset()}, new float[]{m[0], red + view.getOffset()});
         assertEquals(start.getPixel(m[0], red), view.getFinalBitmap().getPixel(m[0], red));
     }
 
@@ -191,7 +162,7 @@ public class ComposeTest {
         RDI_DrawingView view = drawing(erase);
         int[] m = middle(view.getFinalBitmap());
         erase.findViewById(R.id.img_eraser).performClick();
-        gesture(view, new float[]{m[0], m[1] + view.getOffset()}, new float[]{m[0], m[1] + view.getOffset()});
+        Flow.gesture(view, new float[]{m[0], m[1] + view.getOffset()}, new float[]{m[0], m[1] + view.getOffset()});
         erase.findViewById(R.id.iv_save).performClick();
         assertTrue(erase.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(erase).getResultCode());

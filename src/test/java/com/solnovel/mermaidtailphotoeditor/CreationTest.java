@@ -73,7 +73,10 @@ public class CreationTest {
             assertEquals(pictures[i].getPath(), RDI_MyCreationActivity.arr_lst1.get(i));
         }
         Flow.layout(grid);
-        Flow.waitFor(() -> ((ImageView) grid.getChildAt(2).findViewById(R.id.galleryImage)).getDrawable() != null);
+        for (int i = 0; i < 3; i++) {
+            ImageView image = grid.getChildAt(i).findViewById(R.id.galleryImage);
+            Flow.waitFor(() -> image.getDrawable() != null);
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -103,6 +104,34 @@ final class Flow {
         list.scrollToPosition(position);
         layout(list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** A gesture: each step gives every finger's x and y; the fingers move in all steps but the last. */
+    static void gesture(View view, float[]... steps) {
+        int fingers = steps[0].length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fingers];
+        for (int i = 0; i < fingers; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+        }
+        for (int s = 0; s < steps.length; s++) {
+            int[] actions = s == 0 ? new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | 1 << 8}
+                    : s == steps.length - 1 ? new int[]{MotionEvent.ACTION_POINTER_UP | 1 << 8, MotionEvent.ACTION_UP}
+                    : new int[]{MotionEvent.ACTION_MOVE};
+            for (int action : actions) {
+                int count = fingers == 1 || action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP ? 1 : fingers;
+                MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+                for (int i = 0; i < count; i++) {
+                    at[i] = new MotionEvent.PointerCoords();
+                    at[i].x = steps[s][2 * i];
+                    at[i].y = steps[s][2 * i + 1];
+                }
+                if (fingers == 1 && (action & 0xff) >= MotionEvent.ACTION_POINTER_DOWN) {
+                    continue;
+                }
+                view.dispatchTouchEvent(MotionEvent.obtain(0, s, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            }
+        }
     }
 
     static RDI_MainActivity home() {
