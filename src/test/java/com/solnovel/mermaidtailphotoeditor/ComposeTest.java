@@ -99,13 +99,6 @@ public class ComposeTest {
         return new int[]{opaque.centerX(), opaque.centerY()};
     }
 
-    /** Taps the view and waits for the step that it hands to the main thread. */
-    private static void tapAndWait(Activity activity, int id) throws InterruptedException {
-        activity.findViewById(id).performClick();
-        Thread.sleep(200);
-        Flow.idle(0);
-    }
-
     @Test
     public void eraserStrokeUndoAndRedo() throws Exception {
         RDI_EraseActivity erase = eraser(PickCropFreeHandTest.editScreen());
@@ -121,10 +114,11 @@ public class ComposeTest {
         assertEquals(start.getPixel(m[0], m[1] + 28 + 4), view.getFinalBitmap().getPixel(m[0], m[1] + 28 + 4));
         assertEquals(start.getPixel(m[0] + 10 + 32, m[1]), view.getFinalBitmap().getPixel(m[0] + 10 + 32, m[1]));
 
-        tapAndWait(erase, R.id.iv_Undo);
-        assertTrue(start.sameAs(view.getFinalBitmap()));
-        tapAndWait(erase, R.id.iv_Redo);
-        assertEquals(0, Color.alpha(view.getFinalBitmap().getPixel(m[0], m[1])));
+        // undo and redo run on the main thread, handed there from a thread of their own
+        erase.findViewById(R.id.iv_Undo).performClick();
+        Flow.waitFor(() -> start.sameAs(view.getFinalBitmap()));
+        erase.findViewById(R.id.iv_Redo).performClick();
+        Flow.waitFor(() -> Color.alpha(view.getFinalBitmap().getPixel(m[0], m[1])) == 0);
     }
 
     @Test
