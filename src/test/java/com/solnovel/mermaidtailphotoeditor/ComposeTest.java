@@ -76,12 +76,6 @@ public class ComposeTest {
         assertSame(after, shown((ImageView) edit.findViewById(R.id.img_main)));
     }
 
-    private static RDI_EraseActivity eraser(RDI_Edit edit) {
-        RDI_EraseActivity erase = Flow.tap(edit, R.id.btn_eraser);
-        Flow.idle(0);
-        return erase;
-    }
-
     private static RDI_DrawingView drawing(Activity erase) {
         return (RDI_DrawingView) ((ViewGroup) erase.findViewById(R.id.main_rel)).getChildAt(1);
     }
@@ -101,7 +95,7 @@ public class ComposeTest {
 
     @Test
     public void eraserStrokeUndoAndRedo() throws Exception {
-        RDI_EraseActivity erase = eraser(PickCropFreeHandTest.editScreen());
+        RDI_EraseActivity erase = Flow.tap(PickCropFreeHandTest.editScreen(), R.id.btn_eraser);
         RDI_DrawingView view = drawing(erase);
         Bitmap start = view.getFinalBitmap().copy(Bitmap.Config.ARGB_8888, false);
         int[] m = middle(start);
@@ -123,7 +117,7 @@ public class ComposeTest {
 
     @Test
     public void autoEraseStopsAtOtherColourAndRestorePaintsBack() throws IOException {
-        RDI_EraseActivity erase = eraser(PickCropFreeHandTest.editScreen());
+        RDI_EraseActivity erase = Flow.tap(PickCropFreeHandTest.editScreen(), R.id.btn_eraser);
         RDI_DrawingView view = drawing(erase);
         Bitmap start = view.getFinalBitmap().copy(Bitmap.Config.ARGB_8888, false);
         int[] m = middle(start);
@@ -146,13 +140,13 @@ public class ComposeTest {
         RDI_Edit edit = PickCropFreeHandTest.editScreen();
         ImageView photo = edit.findViewById(R.id.img_main);
         Bitmap before = shown(photo);
-        RDI_EraseActivity erase = eraser(edit);
+        RDI_EraseActivity erase = Flow.tap(edit, R.id.btn_eraser);
         erase.findViewById(R.id.iv_Back).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(erase).getResultCode());
         shadowOf(edit).receiveResult(erase.getIntent(), Activity.RESULT_CANCELED, null);
         assertSame(before, shown(photo));
 
-        erase = eraser(edit);
+        erase = Flow.tap(edit, R.id.btn_eraser);
         RDI_DrawingView view = drawing(erase);
         int[] m = middle(view.getFinalBitmap());
         erase.findViewById(R.id.img_eraser).performClick();

@@ -20,7 +20,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-
 /** Walks the app as a user does: from the launcher intent, screen by screen. */
 final class Flow {
     private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
