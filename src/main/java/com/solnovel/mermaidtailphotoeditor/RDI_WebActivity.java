@@ -20,7 +20,6 @@ public class RDI_WebActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         startActivity(new Intent(RDI_WebActivity.this, RDI_MainActivity.class));
         finish();
     }
