@@ -34,6 +34,10 @@ public class RDI_BlurBuilder {
     intrinsicBlur.forEach(outputAlloc);
 
     outputAlloc.copyTo(resultBitmap);
+    inputAlloc.destroy();
+    outputAlloc.destroy();
+    intrinsicBlur.destroy();
+    rs.destroy();
 
     return resultBitmap;
   }

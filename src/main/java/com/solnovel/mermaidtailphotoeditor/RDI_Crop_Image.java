@@ -276,7 +276,6 @@ public class RDI_Crop_Image extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // When an ad is shown, the main screen opens only after it closes.
         if (interstitialAd.isLoaded()) {
             interstitialAd.setAdListener(new AdListener() {

@@ -345,6 +345,7 @@ public class RDI_Edit extends AppCompatActivity {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(RDI_Edit.this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -101,8 +101,7 @@ public class RDI_Free_hand extends AppCompatActivity {
 
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) relative_main.getLayoutParams();
                             layoutParams.width = cropBmp.getWidth();
-                            // Height is set from the bitmap's width, so the crop area is square.
-                            layoutParams.height = cropBmp.getWidth();
+                            layoutParams.height = cropBmp.getHeight();
                             layoutParams.addRule(RelativeLayout.BELOW, R.id.toolbar);
                             layoutParams.addRule(RelativeLayout.ABOVE, R.id.bottom);
                             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -120,7 +119,7 @@ public class RDI_Free_hand extends AppCompatActivity {
 
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) relative_main.getLayoutParams();
                     layoutParams.width = cropBmp.getWidth();
-                    layoutParams.height = cropBmp.getWidth();
+                    layoutParams.height = cropBmp.getHeight();
                     layoutParams.addRule(RelativeLayout.BELOW, R.id.toolbar);
                     layoutParams.addRule(RelativeLayout.ABOVE, R.id.bottom);
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -184,7 +183,7 @@ public class RDI_Free_hand extends AppCompatActivity {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) relative_main.getLayoutParams();
 
             layoutParams.width = cropBmp.getWidth();
-            layoutParams.height = cropBmp.getWidth();
+            layoutParams.height = cropBmp.getHeight();
 
             layoutParams.addRule(RelativeLayout.BELOW, R.id.toolbar);
             layoutParams.addRule(RelativeLayout.ABOVE, R.id.bottom);
@@ -258,11 +257,13 @@ public class RDI_Free_hand extends AppCompatActivity {
         Path path = new Path();
 
 
-        // The path starts at (0,0) because there is no moveTo, so the first segment runs from the
-        // corner to the first point.
+        // The path starts at the first traced point, so no corner of the screen joins the outline.
         for (int i = 0; i < RDI_CropView.points.size(); i++) {
-
-            path.lineTo(RDI_CropView.points.get(i).x, RDI_CropView.points.get(i).y);
+            if (i == 0) {
+                path.moveTo(RDI_CropView.points.get(i).x, RDI_CropView.points.get(i).y);
+            } else {
+                path.lineTo(RDI_CropView.points.get(i).x, RDI_CropView.points.get(i).y);
+            }
         }
         canvas.drawPath(path, paint);
 
@@ -297,7 +298,11 @@ public class RDI_Free_hand extends AppCompatActivity {
         Path path = new Path();
 
         for (int i = 0; i < RDI_CropView.points.size(); i++) {
-            path.lineTo(RDI_CropView.points.get(i).x, RDI_CropView.points.get(i).y);
+            if (i == 0) {
+                path.moveTo(RDI_CropView.points.get(i).x, RDI_CropView.points.get(i).y);
+            } else {
+                path.lineTo(RDI_CropView.points.get(i).x, RDI_CropView.points.get(i).y);
+            }
         }
         System.out.println("points" + (RDI_CropView.points.size()));
         canvas.drawPath(path, paint);

@@ -108,7 +108,10 @@ public class RDI_MyCreationActivity extends Activity{
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            pd.dismiss();
+            // Once back has closed the screen, its window and the dialog's are already gone.
+            if (!isDestroyed()) {
+                pd.dismiss();
+            }
             RDI_Creation_Adpter adpter = new RDI_Creation_Adpter(RDI_MyCreationActivity.this, arr_lst1);
             rcv_creation.setAdapter(adpter);
             // Two columns.
@@ -130,6 +133,10 @@ public class RDI_MyCreationActivity extends Activity{
 
 
             arr_files = f.listFiles();
+            // listFiles gives null when the folder cannot be read; the list then stays empty.
+            if (arr_files == null) {
+                return;
+            }
             // Sorted so the most recently modified creation comes first.
             Arrays.sort(arr_files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             int l = arr_files.length;

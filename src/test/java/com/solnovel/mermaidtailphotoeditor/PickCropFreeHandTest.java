@@ -206,6 +206,34 @@ public class PickCropFreeHandTest {
         assertTrue(Flow.next(freeHand) instanceof RDI_FreeHand_Popup);
     }
 
+    @Test
+    public void freeHandFitsPortraitPictureAndCutsOnlyTheOutline() throws IOException {
+        RDI_FreeHand_Popup popup = Flow.tap(cropScreen(), R.id.img_done);
+        RDI_Free_hand freeHand = Flow.tap(popup, R.id.img_ok);
+        Flow.idle(500);
+        RelativeLayout main = freeHand.findViewById(R.id.relative_main);
+        Bitmap picture = RDI_Free_hand.cropBmp;
+        assertEquals(picture.getHeight(), main.getLayoutParams().height);
+        freeHand.findViewById(R.id.img_reset).performClick();
+        assertEquals(picture.getHeight(), main.getLayoutParams().height);
+
+        // four points, lifted before the outline closes
+        int a = picture.getWidth() / 3, b = picture.getWidth() - 2;
+        int[][] points = {{a, a}, {b, a}, {b, b}, {a, b}};
+        for (int i = 0; i < points.length; i++) {
+            main.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, points[i][0], points[i][1], 0));
+        }
+        freeHand.findViewById(R.id.img_done).performClick();
+        Bitmap cut = RDI_Utill.finalBmp;
+        assertTrue(Color.alpha(cut.getPixel((a + b) / 2, (a + b) / 2)) > 0);
+        // between the screen's corner and the outline's left side: at most the soft edge's faint tail
+        assertTrue(Color.alpha(cut.getPixel(2 * a / 3, (a + b) / 3)) < 16);
+        // the soft edge fades alike on the left and top sides of the square
+        int left = Color.alpha(cut.getPixel(a + 2, (a + b) / 2)), top = Color.alpha(cut.getPixel((a + b) / 2, a + 2));
+        assertTrue(left + " " + top, Math.abs(left - top) <= 2);
+    }
+
     /** Draws a closed outline through the corners with one finger, ten steps a side. */
     static void trace(View view, int[][] corners) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, corners[0][0], corners[0][1], 0));
