@@ -85,9 +85,9 @@ public class RDI_Creation_Adpter extends RecyclerView.Adapter<RDI_Creation_Adpte
         public MyViewHolder(View view) {
             super(view);
 
-            galleryImage = (ImageView) view.findViewById(R.id.galleryImage);
-            img = (ImageView) view.findViewById(R.id.img);
-            layout_main = (RelativeLayout) view.findViewById(R.id.main);
+            galleryImage = view.findViewById(R.id.galleryImage);
+            img = view.findViewById(R.id.img);
+            layout_main = view.findViewById(R.id.main);
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) galleryImage.getLayoutParams();
             // Cell size comes from a 1080x1920 design; a 1080-wide screen gets 500-pixel cells,

@@ -79,9 +79,9 @@ public class RDI_MainBg_Adapter extends RecyclerView.Adapter<RDI_MainBg_Adapter.
       public MyViewHolder(View view) {
          super(view);
 
-         img = (ImageView) view.findViewById(R.id.img);
-         img1 = (ImageView) view.findViewById(R.id.img1);
-         relative = (RelativeLayout) view.findViewById(R.id.relative);
+         img = view.findViewById(R.id.img);
+         img1 = view.findViewById(R.id.img1);
+         relative = view.findViewById(R.id.relative);
 
          RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) relative.getLayoutParams();
          params.addRule(RelativeLayout.CENTER_IN_PARENT);

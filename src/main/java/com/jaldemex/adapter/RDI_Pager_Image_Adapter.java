@@ -45,8 +45,7 @@ public class RDI_Pager_Image_Adapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // Pages are matched by identity, so the root of rdi_card_pager has to be a RelativeLayout.
-        return (view == (RelativeLayout) object);
+        return view == object;
     }
 
     @Override
@@ -54,9 +53,9 @@ public class RDI_Pager_Image_Adapter extends PagerAdapter {
 
         View itemView = layoutInflater.inflate(R.layout.rdi_card_pager, container, false);
 
-        ImageView img = (ImageView) itemView.findViewById(R.id.img);
-        RelativeLayout main = (RelativeLayout) itemView.findViewById(R.id.main);
-        TextView tv_swipe = (TextView) itemView.findViewById(R.id.tv_swipe);
+        ImageView img = itemView.findViewById(R.id.img);
+        RelativeLayout main = itemView.findViewById(R.id.main);
+        TextView tv_swipe = itemView.findViewById(R.id.tv_swipe);
         container.addView(itemView);
 
         // Skips both the memory and the disk cache, so each page decodes its file again when it is
@@ -86,8 +85,7 @@ public class RDI_Pager_Image_Adapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Casting to RelativeLayout needs the same root type as isViewFromObject.
-        container.removeView((RelativeLayout) object);
+        container.removeView((View) object);
     }
 
 

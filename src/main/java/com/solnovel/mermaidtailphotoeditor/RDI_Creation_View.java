@@ -50,9 +50,9 @@ public class RDI_Creation_View extends AppCompatActivity {
         metrics = getResources().getDisplayMetrics();
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
-        img_Share = (ImageView) findViewById(R.id.img_share);
-        img_back = (ImageView) findViewById(R.id.img_back);
-        img_Delete = (ImageView) findViewById(R.id.img_delete);
+        img_Share = findViewById(R.id.img_share);
+        img_back = findViewById(R.id.img_back);
+        img_Delete = findViewById(R.id.img_delete);
         LinearLayout.LayoutParams img_backParam = (LinearLayout.LayoutParams) img_back.getLayoutParams();
         // Sizes scale against a 1080x1920 reference; on a 720x1280 screen each icon becomes
         // 720*75/1080 = 50 by 1280*75/1920 = 50 pixels.
@@ -160,9 +160,9 @@ public class RDI_Creation_View extends AppCompatActivity {
                         d_delete.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         d_delete.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                         d_delete.setContentView(R.layout.rdi_dialog_delete);
-                        LinearLayout main_delete = (LinearLayout) d_delete.findViewById(R.id.main_delete);
-                        ImageView img_yes = (ImageView) d_delete.findViewById(R.id.img_yes);
-                        ImageView img_no = (ImageView) d_delete.findViewById(R.id.img_no);
+                        LinearLayout main_delete = d_delete.findViewById(R.id.main_delete);
+                        ImageView img_yes = d_delete.findViewById(R.id.img_yes);
+                        ImageView img_no = d_delete.findViewById(R.id.img_no);
                         LinearLayout.LayoutParams main_deleteParam = (LinearLayout.LayoutParams) main_delete.getLayoutParams();
                         // The dialog box is 767x302 on the 1080x1920 reference, so it keeps the
                         // same share of the screen on every display.

@@ -122,22 +122,22 @@ public class RDI_Edit extends AppCompatActivity {
         metrics = getResources().getDisplayMetrics();
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
-        relative_main = (RelativeLayout) findViewById(R.id.relative_main);
-        relative_recyclerview = (RelativeLayout) findViewById(R.id.relative_recyclerview);
-        layout_bike = (LinearLayout) findViewById(R.id.layout_bike);
-        layout_photo = (LinearLayout) findViewById(R.id.layout_photo);
-        img_photo = (ImageView) findViewById(R.id.img_photo);
-        img_bike = (ImageView) findViewById(R.id.img_bike);
-        img_back = (ImageView) findViewById(R.id.img_back);
-        img_done = (ImageView) findViewById(R.id.img_done);
-        img_main = (ImageView) findViewById(R.id.img_main);
-        img_bg = (ImageView) findViewById(R.id.img_bg);
-        btn_bg = (ImageView) findViewById(R.id.btn_bg);
-        btn_bike = (ImageView) findViewById(R.id.btn_bike);
-        btn_flip = (ImageView) findViewById(R.id.btn_flip);
-        btn_eraser = (ImageView) findViewById(R.id.btn_eraser);
-        rcv_bike = (RecyclerView) findViewById(R.id.rcv_bike);
-        rcv_bg = (RecyclerView) findViewById(R.id.rcv_bg);
+        relative_main = findViewById(R.id.relative_main);
+        relative_recyclerview = findViewById(R.id.relative_recyclerview);
+        layout_bike = findViewById(R.id.layout_bike);
+        layout_photo = findViewById(R.id.layout_photo);
+        img_photo = findViewById(R.id.img_photo);
+        img_bike = findViewById(R.id.img_bike);
+        img_back = findViewById(R.id.img_back);
+        img_done = findViewById(R.id.img_done);
+        img_main = findViewById(R.id.img_main);
+        img_bg = findViewById(R.id.img_bg);
+        btn_bg = findViewById(R.id.btn_bg);
+        btn_bike = findViewById(R.id.btn_bike);
+        btn_flip = findViewById(R.id.btn_flip);
+        btn_eraser = findViewById(R.id.btn_eraser);
+        rcv_bike = findViewById(R.id.rcv_bike);
+        rcv_bg = findViewById(R.id.rcv_bg);
 
         // Makes the canvas a square whose side equals the screen width, e.g. 1080 x 1080 px on a
         // 1080 px wide screen, centred, with the first background applied.
@@ -485,7 +485,7 @@ public class RDI_Edit extends AppCompatActivity {
      * activity.
      */
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = ConsentSDK.getAdRequest(RDI_Edit.this);
         adView.loadAd(adRequest);
     }

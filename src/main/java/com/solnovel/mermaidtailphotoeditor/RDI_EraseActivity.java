@@ -58,30 +58,30 @@ public class RDI_EraseActivity extends AppCompatActivity implements View.OnClick
 
     private void Bind() {
 
-          iv_Back = (ImageView) findViewById(R.id.iv_Back);
+          iv_Back = findViewById(R.id.iv_Back);
         iv_Back.setOnClickListener(this);
 
-        iv_save = (ImageView) findViewById(R.id.iv_save);
+        iv_save = findViewById(R.id.iv_save);
         iv_save.setOnClickListener(this);
 
-        iv_Redo = (ImageView) findViewById(R.id.iv_Redo);
+        iv_Redo = findViewById(R.id.iv_Redo);
         iv_Redo.setOnClickListener(this);
 
-        iv_Undo = (ImageView) findViewById(R.id.iv_Undo);
+        iv_Undo = findViewById(R.id.iv_Undo);
         iv_Undo.setOnClickListener(this);
 
-        lay_offset_seek = (LinearLayout) findViewById(R.id.lay_offset_seek);
-        radius_seekbar = (SeekBar) findViewById(R.id.radius_seekbar);
-        offset_seekbar = (SeekBar) findViewById(R.id.offset_seekbar);
+        lay_offset_seek = findViewById(R.id.lay_offset_seek);
+        radius_seekbar = findViewById(R.id.radius_seekbar);
+        offset_seekbar = findViewById(R.id.offset_seekbar);
 
-        lay_threshold_seek = (LinearLayout) findViewById(R.id.lay_threshold_seek);
+        lay_threshold_seek = findViewById(R.id.lay_threshold_seek);
 
-        threshold_seekbar = (SeekBar) findViewById(R.id.threshold_seekbar);
-        offset_seekbar1 = (SeekBar) findViewById(R.id.offset_seekbar1);
+        threshold_seekbar = findViewById(R.id.threshold_seekbar);
+        offset_seekbar1 = findViewById(R.id.offset_seekbar1);
         offset_seekbar1.setOnSeekBarChangeListener(new OffsetSeekListener());
         offset_seekbar.setOnSeekBarChangeListener(new OffsetSeekListener());
 
-        main_rel = (RelativeLayout) findViewById(R.id.main_rel);
+        main_rel = findViewById(R.id.main_rel);
         // Posting defers the import until main_rel has been laid out; run directly in onCreate its
         // getWidth and getHeight would still be 0 and the bitmap would be resized to nothing.
         main_rel.post(new ImportRunnable());
@@ -89,11 +89,11 @@ public class RDI_EraseActivity extends AppCompatActivity implements View.OnClick
                threshold_seekbar.setOnSeekBarChangeListener(new ThresholdSeekListener());
 
 
-        image_restore = (ImageView) findViewById(R.id.img_restore);
-        image_zoom = (ImageView) findViewById(R.id.img_zoom);
-        image_Autoerase = (ImageView) findViewById(R.id.img_autoeraser);
-        image_eraser = (ImageView) findViewById(R.id.img_eraser);
-        bootmlayer = (RelativeLayout) findViewById(R.id.content);
+        image_restore = findViewById(R.id.img_restore);
+        image_zoom = findViewById(R.id.img_zoom);
+        image_Autoerase = findViewById(R.id.img_autoeraser);
+        image_eraser = findViewById(R.id.img_eraser);
+        bootmlayer = findViewById(R.id.content);
 
         image_zoom.setOnClickListener(this);
         image_eraser.setOnClickListener(this);
@@ -152,7 +152,7 @@ public class RDI_EraseActivity extends AppCompatActivity implements View.OnClick
         radius_seekbar.setProgress(18);
         threshold_seekbar.setProgress(20);
 
-        RelativeLayout parentLayoutView = (RelativeLayout) findViewById(R.id.main_rel_parent);
+        RelativeLayout parentLayoutView = findViewById(R.id.main_rel_parent);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(parentLayoutView.getWidth(), parentLayoutView.getHeight());
 
 

@@ -52,11 +52,11 @@ public class RDI_Free_hand extends AppCompatActivity {
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
 
-        img_back = (ImageView) findViewById(R.id.img_back);
-        img_done = (ImageView) findViewById(R.id.img_done);
-        img_reset = (ImageView) findViewById(R.id.img_reset);
+        img_back = findViewById(R.id.img_back);
+        img_done = findViewById(R.id.img_done);
+        img_reset = findViewById(R.id.img_reset);
 
-        relative_main = (RelativeLayout) findViewById(R.id.relative_main);
+        relative_main = findViewById(R.id.relative_main);
 
         // Takes the bitmap shared by the crop screen; it is scaled again in resize once layout is
         // done.

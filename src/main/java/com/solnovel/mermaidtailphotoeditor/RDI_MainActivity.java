@@ -62,13 +62,13 @@ public class RDI_MainActivity extends AppCompatActivity {
         } else {
             mTemp = new File(getFilesDir(), TEMP_FILE_Name);
         }
-        relative_bottom =(RelativeLayout)findViewById(R.id.relative_bottom);
-        img_share_app =(ImageView)findViewById(R.id.img_share_app);
-        img_rate_app =(ImageView)findViewById(R.id.img_rate_app);
-        img_more_app =(ImageView)findViewById(R.id.img_more_app);
-        img_privacy =(ImageView)findViewById(R.id.img_privacy);
-        img_creation =(ImageView)findViewById(R.id.img_creation);
-        img_start =(ImageView)findViewById(R.id.img_start);
+        relative_bottom = findViewById(R.id.relative_bottom);
+        img_share_app = findViewById(R.id.img_share_app);
+        img_rate_app = findViewById(R.id.img_rate_app);
+        img_more_app = findViewById(R.id.img_more_app);
+        img_privacy = findViewById(R.id.img_privacy);
+        img_creation = findViewById(R.id.img_creation);
+        img_start = findViewById(R.id.img_start);
 
         RelativeLayout.LayoutParams rel_relative = (RelativeLayout.LayoutParams)relative_bottom.getLayoutParams();
         // Multiplying before dividing means integer division truncates only once. A 720-pixel

@@ -55,8 +55,8 @@ public class RDI_MyCreationActivity extends Activity{
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
 
-        img_back =(ImageView)findViewById(R.id.img_back);
-        rcv_creation =(RecyclerView)findViewById(R.id.rcv_creation);
+        img_back = findViewById(R.id.img_back);
+        rcv_creation = findViewById(R.id.rcv_creation);
         LinearLayout.LayoutParams lin = (LinearLayout.LayoutParams)img_back.getLayoutParams();
         lin.width =screenwidth*88/1080;
         lin.height =screenheight*88/1920;
@@ -163,7 +163,7 @@ public class RDI_MyCreationActivity extends Activity{
 
     }
     private void loadBanner() {
-        adView = (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = ConsentSDK.getAdRequest(this);
         adView.loadAd(adRequest);
     }

@@ -83,10 +83,10 @@ public class RDI_SelectImage extends AppCompatActivity {
         } else {
             mTemp = new File(getFilesDir(), TEMP_FILE_Name);
         }
-        layout_main = (LinearLayout) findViewById(R.id.layout_main);
-        main1 =(LinearLayout)findViewById(R.id.main1);
-        img_gallery = (ImageView) findViewById(R.id.img_gallery);
-        img_camera = (ImageView) findViewById(R.id.img_camera);
+        layout_main = findViewById(R.id.layout_main);
+        main1 = findViewById(R.id.main1);
+        img_gallery = findViewById(R.id.img_gallery);
+        img_camera = findViewById(R.id.img_camera);
 
         LinearLayout.LayoutParams lin = (LinearLayout.LayoutParams) img_gallery.getLayoutParams();
         lin.width = screenwidth * 169 / 1080;

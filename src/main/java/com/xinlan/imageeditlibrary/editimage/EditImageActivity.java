@@ -56,10 +56,10 @@ public class EditImageActivity extends AppCompatActivity {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         source = BitmapUtils.getSampledBitmap(filePath, metrics.widthPixels, metrics.heightPixels);
         shown = source;
-        mainImage = (ImageView) findViewById(R.id.main_image);
+        mainImage = findViewById(R.id.main_image);
         mainImage.setImageBitmap(shown);
 
-        RecyclerView filterList = (RecyclerView) findViewById(R.id.filter_list);
+        RecyclerView filterList = findViewById(R.id.filter_list);
         filterList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         filterList.setAdapter(new FiltersAdapter(this, filterThumbs, getResources().getStringArray(R.array.filters)));
 

@@ -82,10 +82,10 @@ public class FiltersAdapter extends RecyclerView.Adapter<FiltersAdapter.MyViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            img_thumb = (ImageView) itemView.findViewById(R.id.img_thumb);
-            img_thumb1 = (ImageView) itemView.findViewById(R.id.img_thumb1);
-            main = (RelativeLayout) itemView.findViewById(R.id.main);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            img_thumb = itemView.findViewById(R.id.img_thumb);
+            img_thumb1 = itemView.findViewById(R.id.img_thumb1);
+            main = itemView.findViewById(R.id.main);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) main.getLayoutParams();
             // Sizes scale from a 1080x1920 reference screen, so on 720x1280 the card is
             // 720*160/1080 = 106 px wide and 1280*180/1920 = 120 px high; integer division rounds
