@@ -361,8 +361,7 @@ public class RDI_Edit extends AppCompatActivity {
                     handleEditorImage(data);
                     break;
                 case ERASER:
-                    if (requestCode == ERASER && resultCode == RESULT_OK)
-                        img_main.setImageBitmap(RDI_Utill.finalBmp);
+                    img_main.setImageBitmap(RDI_Utill.finalBmp);
             }
         }
     }
@@ -406,12 +405,10 @@ public class RDI_Edit extends AppCompatActivity {
             finish();
 
         } else {
-            // Same extra as filepath above, read again for the not-edited case.
-            String source_path = data.getStringExtra("file_path");
-            File source_file = new File(source_path);
+            File source_file = new File(filepath);
             if (source_file.exists()) {
                 Intent intent = new Intent(RDI_Edit.this, RDI_ShareImageActivity.class);
-                intent.putExtra("path", source_path);
+                intent.putExtra("path", filepath);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();

@@ -193,9 +193,7 @@ public class RDI_EraseActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // This animation object is created and never used; only anim2, which slides up from 200 px
-        // down, is started.
-        new TranslateAnimation(0, 0, 0, 200);
+        // anim2 slides the bottom panel up from 200 px down.
         TranslateAnimation anim2 = new TranslateAnimation(0, 0, 200, 0);
 
 

@@ -139,7 +139,6 @@ public class RDI_MyCreationActivity extends Activity{
             }
             // Sorted so the most recently modified creation comes first.
             Arrays.sort(arr_files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
-            int l = arr_files.length;
             for (int i = 0; i < arr_files.length; i++) {
                 String name = arr_files[i].getName();
                 // entries without an extension cannot be images

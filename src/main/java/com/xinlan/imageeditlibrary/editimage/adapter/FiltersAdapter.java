@@ -34,7 +34,6 @@ public class FiltersAdapter extends RecyclerView.Adapter<FiltersAdapter.MyViewHo
         metrics = context.getResources().getDisplayMetrics();
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
-        context.getResources().getStringArray(R.array.filters);
     }
 
     @Override
