@@ -89,21 +89,21 @@ public class RDI_Creation_View extends AppCompatActivity {
                 pager.setPageTransformer(true, new CubeOutDepthTransformation());
                 pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
                     @Override
-                    public void onPageSelected(int i) {
+                    public void onPageSelected(int page) {
                         // path starts as the "path" extra and is replaced here only on a page
                         // change, so the opened page relies on the caller passing a matching path
                         // and index.
-                        path = RDI_MyCreationActivity.arr_lst1.get(i);
-                        Log.e("pos", i + " " + path);
+                        path = RDI_MyCreationActivity.arr_lst1.get(page);
+                        Log.e("pos", page + " " + path);
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });

@@ -25,7 +25,7 @@ public class RDI_Crop_Image extends AppCompatActivity {
 
     ImageView img_back, img_done, btn_ratio, btn_free, btn_rotate_left, btn_rotate_right;
     RelativeLayout relative_ratio;
-    LinearLayout relative_free;
+    LinearLayout layout_free;
     CropImageView crop_img;
     public static Bitmap cropBitmap;
     public static Bitmap crop;
@@ -51,7 +51,7 @@ public class RDI_Crop_Image extends AppCompatActivity {
         screenHeight = metrics.heightPixels;
         screenWidth = metrics.widthPixels;
 
-        relative_free = findViewById(R.id.layout_free);
+        layout_free = findViewById(R.id.layout_free);
         relative_ratio = findViewById(R.id.layout_ratio);
         img_back = findViewById(R.id.img_back);
         img_done = findViewById(R.id.img_done);
@@ -79,7 +79,7 @@ public class RDI_Crop_Image extends AppCompatActivity {
 
         h = new Handler();
         // The resize is posted 500 ms later instead of run here because crop_img has no measured
-        // size until layout has run. With a width or height of 0, bitmapResize1 would ask
+        // size until layout has run. With a width or height of 0, bitmapResize would ask
         // createScaledBitmap for a zero-sized bitmap. The dialog blocks input until then.
         h.postDelayed(new resize(), 500);
 
@@ -165,7 +165,7 @@ public class RDI_Crop_Image extends AppCompatActivity {
         btn_ratio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                relative_free.setVisibility(View.GONE);
+                layout_free.setVisibility(View.GONE);
                 relative_ratio.setVisibility(View.VISIBLE);
             }
         });
@@ -176,7 +176,7 @@ public class RDI_Crop_Image extends AppCompatActivity {
                 // This unlocks the crop window. The ratio buttons below set a fixed
                 // width-to-height pair instead.
                 crop_img.setFixedAspectRatio(false);
-                relative_free.setVisibility(View.VISIBLE);
+                layout_free.setVisibility(View.VISIBLE);
                 relative_ratio.setVisibility(View.GONE);
             }
         });
@@ -303,8 +303,8 @@ public class RDI_Crop_Image extends AppCompatActivity {
         public void run() {
             crop = RDI_MainActivity.imageBMP;
 
-            crop = bitmapResize1(crop);
-            // The dialog is dismissed before the view is resized. A failure in bitmapResize1 would
+            crop = bitmapResize(crop);
+            // The dialog is dismissed before the view is resized. A failure in bitmapResize would
             // leave the dialog showing.
             pd.dismiss();
             RelativeLayout.LayoutParams tempparam = (RelativeLayout.LayoutParams) crop_img.getLayoutParams();
@@ -318,7 +318,7 @@ public class RDI_Crop_Image extends AppCompatActivity {
     }
 
     // Scales the bitmap to fit inside the crop view while keeping its aspect ratio.
-    public Bitmap bitmapResize1(Bitmap bmp) {
+    public Bitmap bitmapResize(Bitmap bmp) {
         int cw = crop_img.getWidth();
         int ch = crop_img.getHeight();
 

@@ -123,12 +123,12 @@ public class RDI_EraseActivity extends AppCompatActivity implements View.OnClick
 
         // One params object serves both seek-bar panels; each is shown only while the other is
         // hidden, since callvisibility hides both first.
-        RelativeLayout.LayoutParams LayoutParams = (RelativeLayout.LayoutParams) lay_offset_seek.getLayoutParams();
-        LayoutParams.width = screenwidth * 1080 / 1080;
-        LayoutParams.height = screenheight * 185 / 1920;
-        LayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        lay_offset_seek.setLayoutParams(LayoutParams);
-        lay_threshold_seek.setLayoutParams(LayoutParams);
+        RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) lay_offset_seek.getLayoutParams();
+        relativeLayoutParams.width = screenwidth * 1080 / 1080;
+        relativeLayoutParams.height = screenheight * 185 / 1920;
+        relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        lay_offset_seek.setLayoutParams(relativeLayoutParams);
+        lay_threshold_seek.setLayoutParams(relativeLayoutParams);
     }
 
     /**

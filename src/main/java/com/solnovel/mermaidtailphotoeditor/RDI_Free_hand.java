@@ -83,7 +83,7 @@ public class RDI_Free_hand extends AppCompatActivity {
 
 
         handler = new Handler();
-        // The 500 ms delay lets relative_main be measured before bitmapResize1 reads its width and
+        // The 500 ms delay lets relative_main be measured before bitmapResize reads its width and
         // height.
         handler.postDelayed(new resize(), 500);
 
@@ -177,7 +177,7 @@ public class RDI_Free_hand extends AppCompatActivity {
         @Override
         public void run() {
 
-            cropBmp = bitmapResize1(cropBmp);
+            cropBmp = bitmapResize(cropBmp);
             progressDialog.dismiss();
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) relative_main.getLayoutParams();
@@ -201,26 +201,26 @@ public class RDI_Free_hand extends AppCompatActivity {
      * 1000x400: height 1000*1000/2000 = 500 is over 400, so the width becomes 1000*400/500 = 800,
      * giving 800x400.
      */
-    public Bitmap bitmapResize1(Bitmap bitmap) {
-        int MaxWidth = relative_main.getWidth();
+    public Bitmap bitmapResize(Bitmap bitmap) {
+        int maxWidth = relative_main.getWidth();
         int maxHeight = relative_main.getHeight();
         int imageWidth = bitmap.getWidth();
         int imageHeight = bitmap.getHeight();
         if (imageWidth >= imageHeight) {
-            int newHeight = (imageHeight * MaxWidth) / imageWidth;
+            int newHeight = (imageHeight * maxWidth) / imageWidth;
 
             if (newHeight > maxHeight) {
-                MaxWidth = (MaxWidth * maxHeight) / newHeight;
+                maxWidth = (maxWidth * maxHeight) / newHeight;
                 newHeight = maxHeight;
             }
 
-            bitmap = Bitmap.createScaledBitmap(bitmap, MaxWidth, newHeight, true);
+            bitmap = Bitmap.createScaledBitmap(bitmap, maxWidth, newHeight, true);
             return bitmap;
         } else {
             int newWidth = (imageWidth * maxHeight) / imageHeight;
-            if (newWidth > MaxWidth) {
-                maxHeight = (maxHeight * MaxWidth) / newWidth;
-                newWidth = MaxWidth;
+            if (newWidth > maxWidth) {
+                maxHeight = (maxHeight * maxWidth) / newWidth;
+                newWidth = maxWidth;
             }
             bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, maxHeight, true);
             return bitmap;

@@ -115,8 +115,8 @@ public class RDI_MyCreationActivity extends Activity{
             RDI_Creation_Adpter adpter = new RDI_Creation_Adpter(RDI_MyCreationActivity.this, arr_lst1);
             rcv_creation.setAdapter(adpter);
             // Two columns.
-            GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(RDI_MyCreationActivity.this ,2);
-            rcv_creation.setLayoutManager(staggeredGridLayoutManager);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(RDI_MyCreationActivity.this ,2);
+            rcv_creation.setLayoutManager(gridLayoutManager);
 
         }
     }
