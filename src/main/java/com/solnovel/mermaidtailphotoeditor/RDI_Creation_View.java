@@ -227,6 +227,7 @@ public class RDI_Creation_View extends AppCompatActivity {
         }
     }
 
+    @Override
     public void onBackPressed() {
         // interstitialAd is created in onCreate and is never null here, even when the shared list
         // was empty.

@@ -86,7 +86,7 @@ public class RDI_MyCreationActivity extends Activity{
      */
     public class loadCreation extends AsyncTask<Void, Void, Void> {
         /**
-         * This pd shadows the activity's pd field, which the shown code never assigns.
+         * This pd shadows the activity's pd field, which nothing assigns.
          */
         ProgressDialog pd;
 

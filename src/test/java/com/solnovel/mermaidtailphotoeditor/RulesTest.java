@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** The rules that the jobs rest on, with their other branches. */
+/** Rules that the screens rely on, with their other branches. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
