@@ -25,7 +25,7 @@ import com.jaldemex.multitouch.RDI_Devsoft_MultiTouchListener;
 public class RDI_EraseActivity extends AppCompatActivity implements View.OnClickListener {
     private ImageView iv_Back, iv_save, iv_Undo, iv_Redo;
     private ImageView image_zoom, image_eraser, image_Autoerase, image_restore;
-    RelativeLayout bootmlayer;
+    RelativeLayout bottomLayer;
     private SeekBar radius_seekbar, offset_seekbar, offset_seekbar1, threshold_seekbar;
     public static Bitmap bitmap;
     private String filename;
@@ -93,7 +93,7 @@ public class RDI_EraseActivity extends AppCompatActivity implements View.OnClick
         image_zoom = findViewById(R.id.img_zoom);
         image_Autoerase = findViewById(R.id.img_autoeraser);
         image_eraser = findViewById(R.id.img_eraser);
-        bootmlayer = findViewById(R.id.content);
+        bottomLayer = findViewById(R.id.content);
 
         image_zoom.setOnClickListener(this);
         image_eraser.setOnClickListener(this);
@@ -193,8 +193,8 @@ public class RDI_EraseActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // anim2 slides the bottom panel up from 200 px down.
-        TranslateAnimation anim2 = new TranslateAnimation(0, 0, 200, 0);
+        // Slides the bottom panel up from 200 px below its place.
+        TranslateAnimation slideUp = new TranslateAnimation(0, 0, 200, 0);
 
 
         switch (v.getId()) {
@@ -296,9 +296,9 @@ public class RDI_EraseActivity extends AppCompatActivity implements View.OnClick
 
                 lay_offset_seek.setVisibility(View.VISIBLE);
 
-                anim2.setDuration(500);
-                anim2.setFillAfter(true);
-                bootmlayer.startAnimation(anim2);
+                slideUp.setDuration(500);
+                slideUp.setFillAfter(true);
+                bottomLayer.startAnimation(slideUp);
 
                 break;
             case R.id.img_autoeraser:
@@ -311,9 +311,9 @@ public class RDI_EraseActivity extends AppCompatActivity implements View.OnClick
                 offset_seekbar1.setProgress(300 + drawingView.getOffset());
                 lay_threshold_seek.setVisibility(View.VISIBLE);
 
-                anim2.setDuration(500);
-                anim2.setFillAfter(true);
-                bootmlayer.startAnimation(anim2);
+                slideUp.setDuration(500);
+                slideUp.setFillAfter(true);
+                bottomLayer.startAnimation(slideUp);
 
                 drawingView.enableTouchClear(true);
                 main_rel.setOnTouchListener(null);
@@ -331,9 +331,9 @@ public class RDI_EraseActivity extends AppCompatActivity implements View.OnClick
                 lay_offset_seek.setVisibility(View.VISIBLE);
 
 
-                anim2.setDuration(500);
-                anim2.setFillAfter(true);
-                bootmlayer.startAnimation(anim2);
+                slideUp.setDuration(500);
+                slideUp.setFillAfter(true);
+                bottomLayer.startAnimation(slideUp);
 
 
                 drawingView.enableTouchClear(true);
